@@ -40,10 +40,9 @@ public class ArcConsistencyTests {
                     // every case with a unary constraint expects failure.
                     for (int i = 0; i < numUnaries; i++) {
                         Variable var = varIt.next();
-                        int bound = i;
-                        constraints.add(new MiraTia.UnaryConstraint(var, bound));
+                        constraints.add(new MiraTia.UnaryConstraint(var, i));
                         Set<Object> newDomain = new HashSet<>();
-                        for (int value = 0; value < Math.min(domainSize, bound); value++) {
+                        for (int value = 0; value < Math.min(domainSize, i); value++) {
                             newDomain.add(value);
                         }
                         expectedDomains.put(var, newDomain);
