@@ -197,7 +197,7 @@ public class ArcConsistencyTests {
             // difference removes nothing.
             success = success && testRevise(x1, domain, x2, shiftedDomain,
                     Collections.singleton(diffConstraint), domain);
-            Set<Object> singleton = Collections.singleton((Object) shift);
+            Set<Object> singleton = Collections.singleton(shift);
             Set<Object> newDomain = new HashSet<>(domain);
             newDomain.remove(shift);
             // Here the passed domain of x2 is just {shift}, narrower than the Variable's own
