@@ -36,15 +36,15 @@ public class AsymmetricProblem {
      */
     public AsymmetricProblem(String x, String y, String z, boolean positivePremise) {
         variables = new HashSet<>();
-        Variable x1 = new Variable(x, new HashSet<>(BOOLEAN_DOMAIN));
-        Variable x2 = new Variable(y, new HashSet<>(BOOLEAN_DOMAIN));
-        Variable x3 = new Variable(z, new HashSet<>(Z_DOMAIN));
-        variables.add(x1);
-        variables.add(x2);
-        variables.add(x3);
+        Variable varX = new Variable(x, new HashSet<>(BOOLEAN_DOMAIN));
+        Variable varY = new Variable(y, new HashSet<>(BOOLEAN_DOMAIN));
+        Variable varZ = new Variable(z, new HashSet<>(Z_DOMAIN));
+        variables.add(varX);
+        variables.add(varY);
+        variables.add(varZ);
         constraints = new HashSet<>();
-        constraints.add(new MockConstraint(x1, x2, positivePremise));
-        constraints.add(new EqualityConstraint(x2, x3, true));
+        constraints.add(new MockConstraint(varX, varY, positivePremise));
+        constraints.add(new EqualityConstraint(varY, varZ, true));
     }
 
     public Set<Variable> getVariables() {
