@@ -43,7 +43,7 @@ public class AsymmetricProblem {
         variables.add(varY);
         variables.add(varZ);
         constraints = new HashSet<>();
-        constraints.add(new MockConstraint(varX, varY, positivePremise));
+        constraints.add(new ImplicationConstraint(varX, varY, positivePremise));
         constraints.add(new EqualityConstraint(varY, varZ, true));
     }
 
@@ -59,13 +59,13 @@ public class AsymmetricProblem {
      * While y may still be true, every x value has a support. x can only be pruned after y has
      * been narrowed to false through z.
      */
-    private static class MockConstraint implements Constraint {
+    private static class ImplicationConstraint implements Constraint {
         private Variable x;
         private Variable y;
         private boolean positivePremise;
         private Set<Variable> scope;
 
-        public MockConstraint(Variable x, Variable y, boolean positivePremise) {
+        public ImplicationConstraint(Variable x, Variable y, boolean positivePremise) {
             this.x = x;
             this.y = y;
             this.positivePremise = positivePremise;
